@@ -52,7 +52,7 @@ public class CreateMentions {
 		try {
 			// The "summa" system property must hold the plugin directory as a URL; a malformed one
 			// is only printed, and creating the resource below then fails.
-			Gate.getCreoleRegister().addDirectory(new URL(System.getProperty("summa")));
+			Gate.getCreoleRegister().registerDirectories(new URL(System.getProperty("summa")));
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}

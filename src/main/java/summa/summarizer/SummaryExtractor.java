@@ -32,7 +32,7 @@ public class SummaryExtractor {
     int size =  extract.size();
     String output = "";
     for (int i = 0; i < size; i++ ) {
-      System.out.println( extract.get(i).toString() );
+      output += extract.get(i).toString() + "\n";
     }
     return output;
   }
