@@ -351,9 +351,9 @@ public static void main(String[] args) {
 		  AnnotationSet markup = doc.getAnnotations("Original markups");
 		  AnnotationSet textMark = markup.get("TEXT");
 		  // The text span runs from the earliest start to the latest end over all TEXT annotations
-		  // in the original markup.
-		  Long startText = textMark.firstNode().getOffset();
-		  Long endText = textMark.lastNode().getOffset();
+		  // in the original markup; both are null, and no sentence is read, where there is none.
+		  Long startText = textMark.isEmpty() ? null : textMark.firstNode().getOffset();
+		  Long endText = textMark.isEmpty() ? null : textMark.lastNode().getOffset();
 		  System.out.println(startText);
 		  
 		  //Get the sorted sentences
@@ -361,7 +361,7 @@ public static void main(String[] args) {
 		  //The sorted list of sentences. Every list item has a summa.
 		  SummaryExtractor extract = new SummaryExtractor();
 		  ArrayList listSent;
-		  if ((sentences != null) && !sentences.isEmpty()){
+		  if ((sentences != null) && !sentences.isEmpty() && (startText != null)){
 			SentenceRanker ranker = new SentenceRanker();
 			// Ranking must come before the loop, which reads each sentence's rank feature.
 			ranker.RankSentences(sentences);

@@ -181,8 +181,8 @@ public class LithuanianExtractor {
 
       System.out.println("Loading title scorer...");
       FeatureMap fm_title = Factory.newFeatureMap();
-      fm_title.put("","Original markups"); // annotation set
-      fm_title.put("","TITLE"); // annotation type
+      fm_title.put("annotationSetName","Original markups"); // annotation set
+      fm_title.put("annotationType","TITLE"); // annotation type
       try {
         ProcessingResource title = (ProcessingResource)
           Factory.createResource("summa.scorer.TitleSentenceSim",
