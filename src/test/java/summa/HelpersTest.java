@@ -20,8 +20,12 @@ import org.junit.rules.TemporaryFolder;
 import summa.resources.ADTs.PseudoExtract;
 import summa.resources.frequency.IDFTable;
 import summa.scorer.Cosine;
+import summa.summarizer.SummaryExtractor;
 
-/** The rules of Cosine, PseudoExtract's successors, IDFTable and SentenceRanker. */
+/**
+ * The rules of Cosine, PseudoExtract's successors, IDFTable, SentenceRanker and SummaryExtractor's
+ * text.
+ */
 public class HelpersTest {
 
   @Rule
@@ -41,6 +45,15 @@ public class HelpersTest {
     FeatureMap b = vector(new String[] {"y", "z"}, new Object[] {"2", "1"});
     assertEquals(4 / (Math.sqrt(5) * Math.sqrt(5)), Cosine.cosine(a, b), 1e-9);
     assertEquals(0.0, Cosine.cosine(a, Factory.newFeatureMap()), 0.0);
+  }
+
+  @Test
+  public void extractTextIsItsSentencesOneALine() {
+    SummaryExtractor extract = new SummaryExtractor();
+    extract.addSentence("A storm.", 3, 1);
+    extract.addSentence("Boats.", 4, 2);
+    assertEquals("<sentence id=3 rank=1>A storm.</sentence>\n<sentence id=4 rank=2>Boats.</sentence>\n",
+        extract.getExtractText());
   }
 
   static String show(PseudoExtract[] extracts) {

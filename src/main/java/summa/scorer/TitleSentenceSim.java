@@ -17,8 +17,8 @@ import summa.resources.frequency.DocumentFrequency;
  */
 public class TitleSentenceSim extends AbstractLanguageAnalyser {
 
-  private String annotationSetName = "Original markups";
-  private String annotationType = "TITLE";
+  private String annotationSetName;
+  private String annotationType;
 
   public void execute() throws ExecutionException {
     AnnotationSet all = document.getAnnotations();
