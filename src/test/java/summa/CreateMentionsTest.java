@@ -68,4 +68,10 @@ public class CreateMentionsTest {
     Collections.sort(mentions);
     assertEquals("[Organization:Acme Corp, Person:Ann Lee, Person:Bob Smith]", mentions.toString());
   }
+
+  @Test
+  public void aStoreThatCannotBeOpenedIsReported() throws Exception {
+    System.setProperty("summa", TestSupport.CREOLE);
+    CreateMentions.main(new String[] {folder.getRoot().toURI() + "none", "news", "Person"});
+  }
 }

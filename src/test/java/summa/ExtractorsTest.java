@@ -86,6 +86,7 @@ public class ExtractorsTest {
     SwedishExtractor.main(args("swedish", "2", TOKENISER));
     assertEquals(2, extract("swedish", "SV-0001", 6, 2).size());
     assertEquals(2, extract("swedish", "SV-0002", 4, 2).size());
+    assertEquals(0, extract("swedish", "SV-0003", 0, 2).size());
   }
 
   @Test
@@ -94,5 +95,6 @@ public class ExtractorsTest {
         "sentenceSplitter/grammar/main.jape", "sentenceSplitter/gazetteer/lists.def"}));
     assertEquals(3, extract("lithuanian", "LT-0001", 4, 3).size());
     assertEquals(3, extract("lithuanian", "LT-0002", 4, 3).size());
+    assertEquals(0, extract("lithuanian", "LT-0003", 0, 3).size());
   }
 }

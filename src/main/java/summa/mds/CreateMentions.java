@@ -5,6 +5,7 @@ import gate.Factory;
 import gate.FeatureMap;
 import gate.Gate;
 import gate.ProcessingResource;
+import gate.creole.ExecutionException;
 import gate.creole.ResourceInstantiationException;
 import gate.creole.SerialAnalyserController;
 import gate.persist.PersistenceException;
@@ -87,6 +88,7 @@ public class CreateMentions {
 					ds=(SerialDataStore)Factory.openDataStore("gate.persist.SerialDataStore", ds_location);
 				} catch (PersistenceException e) {
 					e.printStackTrace();
+					return;
 				}
 		     	
 				List lrs=null;
@@ -114,17 +116,21 @@ public class CreateMentions {
 					{
 						rie.printStackTrace();
 					}
+					catch (ExecutionException ee) 
+					{
+						ee.printStackTrace();
+					}
+				}
 				
 					try 
 					{
-						// The store is closed only after a single-corpus run.
+						// The store is closed whether the pipeline ran or not.
 						ds.close();
 					} 
 					catch(PersistenceException e) 
 					{
 						e.printStackTrace();
 					}
-				}
 		
 		}
 		catch (GateException ge) 

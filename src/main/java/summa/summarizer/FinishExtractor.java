@@ -273,8 +273,7 @@ public static void main(String[] args) {
 	  String finishGrammar = args[6]; // The grammar to apply on Finish tokeniser
 	  String finishRules = args[7];  // The rules for Finish tokeniser
 
-	  // If the grammar URL is malformed, the rules URL is not parsed either; both stay null and
-	  // the run continues.
+	  // If either URL is malformed, the trace is printed and nothing is processed.
 	  URL URLTokGrammar =null, URLTokRules=null;
 	  try {
 		URLTokGrammar = new URL(finishGrammar);
@@ -282,6 +281,7 @@ public static void main(String[] args) {
 	  }
 	  catch (MalformedURLException murle) {
 		murle.printStackTrace();
+		return;
 	  }
 	  try {
 		// Initialise GATE - this must be done before calling any GATE APIs
@@ -334,7 +334,7 @@ public static void main(String[] args) {
 		  String docName = (String) docFM.get("gate.SourceURL");
 		  int beginName = docName.lastIndexOf("/");
 		  docName = docName.substring(beginName+1, docName.length());
-		  if (docName.indexOf(".sgml")>=0) {
+		  if (docName.endsWith(".sgml")) {
 			docName = docName.substring(0, docName.length()-5);
 		  }
 		  //1 - run the extractor

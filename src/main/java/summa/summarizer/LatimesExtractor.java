@@ -312,7 +312,7 @@ public static void main(String[] args) {
 		  String docName = (String) docFM.get("gate.SourceURL");
 		  int beginName = docName.lastIndexOf("/");
 		  docName = docName.substring(beginName+1, docName.length());
-		  if (docName.indexOf(".sgml")>=0)
+		  if (docName.endsWith(".sgml"))
 			docName = docName.substring(0, docName.length()-5);
 		  
 		  //1 - run the extractor

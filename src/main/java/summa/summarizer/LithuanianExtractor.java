@@ -290,8 +290,7 @@ public class LithuanianExtractor {
       URL URLTokRules = null;
       URL URLsplGrammar = null;
       URL URLsplLists = null;
-      // On a malformed URL the trace is printed and that URL and any after it stay null when
-      // passed to the constructor.
+      // On a malformed URL the trace is printed and nothing is processed.
       try {
         URLTokGrammar = new URL(tokGrammar);
         URLTokRules = new URL(tokRules);
@@ -300,6 +299,7 @@ public class LithuanianExtractor {
       }
       catch(MalformedURLException murle){
         murle.printStackTrace();
+        return;
       }
 
       try {
@@ -349,7 +349,7 @@ public class LithuanianExtractor {
           // "doc1.sgml", then "doc1" once the last five characters are dropped.
           int beginName = docName.lastIndexOf("/");
           docName = docName.substring(beginName + 1, docName.length());
-          if (docName.indexOf(".sgml") >= 0)
+          if (docName.endsWith(".sgml"))
             docName = docName.substring(0, docName.length() - 5);
           DocumentContent content = doc.getContent();
           System.out.println(docName);
@@ -360,15 +360,16 @@ public class LithuanianExtractor {
           AnnotationSet all = doc.getAnnotations();
           AnnotationSet markup = doc.getAnnotations("Original markups");
           AnnotationSet textMark = markup.get("TEXT");
-          // The scoring window runs from the first TEXT start offset to the last TEXT end offset.
-          Long startText = textMark.firstNode().getOffset();
-          Long endText = textMark.lastNode().getOffset();
+          // The scoring window runs from the first TEXT start offset to the last TEXT end offset;
+          // without TEXT both are null and no sentence is read.
+          Long startText = textMark.isEmpty() ? null : textMark.firstNode().getOffset();
+          Long endText = textMark.isEmpty() ? null : textMark.lastNode().getOffset();
           System.out.println(startText);
           
           AnnotationSet sentences = all.get("Sentence");
           SummaryExtractor extract = new SummaryExtractor();
           ArrayList listSent;
-          if ( sentences != null && !sentences.isEmpty() ){
+          if ( sentences != null && !sentences.isEmpty() && startText != null ){
             // sentences present
             AnnotationSet contSentences  = sentences.getContained(startText , endText);
             new SentenceRanker();

@@ -196,13 +196,13 @@ public class SwedishExtractor {
 			
 			URL URLTokGrammar = null;
 			URL URLTokRules = null;
-			// On a malformed URL the stack trace is printed, and the affected URL stays null for
-			// the constructor.
+			// On a malformed URL the stack trace is printed and nothing is processed.
 			try{
 				URLTokGrammar = new URL(SwedishGrammar);
 				URLTokRules = new URL(SwedishRules);
 			}catch(MalformedURLException murle){
 				murle.printStackTrace();
+				return;
 			}
 			
 			// initialise the GATE library
@@ -240,7 +240,7 @@ public class SwedishExtractor {
 					// the last five characters are dropped.
 					int beginName = docName.lastIndexOf("/");
 					docName = docName.substring(beginName+1,docName.length());
-					if (docName.indexOf(".sgml") >= 0)
+					if (docName.endsWith(".sgml"))
 						docName = docName.substring(0,docName.length()-5);
 					DocumentContent content = doc.getContent();
 					System.out.println(docName);
@@ -250,16 +250,16 @@ public class SwedishExtractor {
 					AnnotationSet markup = doc.getAnnotations("Original markups");
 					AnnotationSet textMark = markup.get("TEXT");
 					// The TEXT element of the original markup bounds the part of the document that
-					// gets summarized.
-					Long startText = textMark.firstNode().getOffset();
-					Long endText = textMark.lastNode().getOffset();
+					// gets summarized; without it both are null and no sentence is read.
+					Long startText = textMark.isEmpty() ? null : textMark.firstNode().getOffset();
+					Long endText = textMark.isEmpty() ? null : textMark.lastNode().getOffset();
 					System.out.println(startText);
 					
 					//We obtain the annotations we can use for summarization: Sentences
 					AnnotationSet sentences = all.get("Sentence");
 					SummaryExtractor extract = new SummaryExtractor();
 					ArrayList listSent;
-					if (sentences != null && !sentences.isEmpty()){
+					if (sentences != null && !sentences.isEmpty() && startText != null){
 						// Only sentences inside the TEXT span are ranked and considered.
 						AnnotationSet contSentences = sentences.getContained(startText,endText);
 						SentenceRanker rk = new SentenceRanker();
