@@ -44,9 +44,10 @@ public class SimpleSummarizer extends AbstractLanguageAnalyser {
     ArrayList ranked = SentenceRanker.RankSentences(sentences);
     double[] lengths = new double[ranked.size()];
     double total = 0.0;
+    AnnotationSet tokens = all.get("Token");
     for (int s = 0; s < ranked.size(); s++) {
       Annotation sentence = (Annotation) ranked.get(s);
-      lengths[s] = sentCompression.booleanValue() ? 1 : words(all.get("Token").getContained(
+      lengths[s] = sentCompression.booleanValue() ? 1 : words(tokens.getContained(
           sentence.getStartNode().getOffset(), sentence.getEndNode().getOffset()));
       total += lengths[s];
     }

@@ -20,10 +20,11 @@ public class LengthScorer extends AbstractLanguageAnalyser {
     ArrayList sentences = new ArrayList(all.get("Sentence"));
     int[] words = new int[sentences.size()];
     int max = 0;
+    AnnotationSet tokens = all.get("Token");
     for (int s = 0; s < sentences.size(); s++) {
       Annotation sentence = (Annotation) sentences.get(s);
-      words[s] = SimpleSummarizer.words(all.get("Token").getContained(
-          sentence.getStartNode().getOffset(), sentence.getEndNode().getOffset()));
+      words[s] = SimpleSummarizer.words(tokens.getContained(sentence.getStartNode().getOffset(),
+          sentence.getEndNode().getOffset()));
       max = Math.max(max, words[s]);
     }
     for (int s = 0; s < sentences.size(); s++) {

@@ -24,7 +24,7 @@ public class TermFrequencyScorer extends AbstractLanguageAnalyser {
       FeatureMap vector = DocumentFrequency.sentenceVector(document, (Annotation) sentences.get(s));
       Iterator ite = vector.keySet().iterator();
       while (ite.hasNext()) {
-        sums[s] += Double.parseDouble(vector.get(ite.next()).toString());
+        sums[s] += Cosine.value(vector, ite.next());
       }
       max = Math.max(max, sums[s]);
     }

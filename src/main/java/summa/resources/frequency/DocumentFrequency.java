@@ -31,11 +31,12 @@ public class DocumentFrequency extends AbstractLanguageAnalyser {
     int lead = Math.max(1, (int) (sentences.size() * leadPercent.doubleValue() / 100));
     FeatureMap docCounts = Factory.newFeatureMap();
     FeatureMap leadCounts = Factory.newFeatureMap();
+    AnnotationSet allTokens = all.get("Token");
     for (int s = 0; s < sentences.size(); s++) {
       Annotation sentence = (Annotation) sentences.get(s);
       Long start = sentence.getStartNode().getOffset();
       Long end = sentence.getEndNode().getOffset();
-      AnnotationSet tokens = all.get("Token").getContained(start, end);
+      AnnotationSet tokens = allTokens.getContained(start, end);
       FeatureMap counts = Factory.newFeatureMap();
       addTerms(counts, tokens);
       addTerms(docCounts, tokens);
