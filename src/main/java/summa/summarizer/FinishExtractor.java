@@ -70,7 +70,7 @@ public class FinishExtractor {
 		//Load tokeniser in the pipeline
 		System.out.println("Loading tokeniser...");
 		FeatureMap fm_tokens = Factory.newFeatureMap();
-		// These URLs come from main, where both are null if parsing failed.
+		// These URLs come from main, which stops if either is malformed.
 		fm_tokens.put("transducerGrammarURL", tokGrammar);
 		fm_tokens.put("tokeniserRulesURL", tokRules);
 		ProcessingResource tokens = null;
