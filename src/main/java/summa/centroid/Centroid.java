@@ -218,7 +218,6 @@ public class Centroid
          FeatureMap centroid=Factory.newFeatureMap();
          
          
-         SupportSet.size();
          Iterator ite = SupportSet.iterator();
          while(ite.hasNext())
         {
@@ -370,7 +369,6 @@ public class Centroid
 	public static void ComputeCentroidSimilarity(Document auxDOC,FeatureMap centroid) 
         {
         
-		auxDOC.getFeatures();
 		AnnotationSet all=auxDOC.getAnnotations();
 		AnnotationSet markups = auxDOC.getAnnotations("Original markups");
 		AnnotationSet text=markups.get("TEXT");

@@ -60,8 +60,7 @@ public class CreateMentions {
 		
 		
 		
-		SerialAnalyserController controller = null;
-		controller = (SerialAnalyserController) Factory.createResource(
+		SerialAnalyserController controller = (SerialAnalyserController) Factory.createResource(
 		"gate.creole.SerialAnalyserController");
 
 					

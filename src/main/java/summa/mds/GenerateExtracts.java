@@ -32,12 +32,6 @@ public class GenerateExtracts {
 	{
 		int sizes[]={10,20,30,40,50};
 		
-		int total=0;
-		for(int i=0;i<sizes.length;i++)
-		{
-			total+=sizes[i];
-		}
-		new PseudoExtract("0:1:2:3:4",total);
 		GenerateAllExtracts("0:1:2:3:4",sizes,100);
 		
 		

@@ -29,7 +29,7 @@ public class PositionScorer extends AbstractLanguageAnalyser {
         paragraph = null;
         sentence.getFeatures().put("paragraph_score", new Double(0.0));
       } else {
-        Integer id = ((Annotation) covering.iterator().next()).getId();
+        Integer id = covering.iterator().next().getId();
         j = id.equals(paragraph) ? j + 1 : 1;
         paragraph = id;
         sentence.getFeatures().put("paragraph_score", new Double(1.0 / j));

@@ -288,7 +288,6 @@ public static void main(String[] args) {
 		FileFilter filter = new FileFilter(){
 		  // Only plain files are read; subdirectories are skipped.
 		  public boolean accept(File pathname) {
-			pathname.getName();
 		  return pathname.isFile(); //choose only the data files
 		  }//end of method
 		};
@@ -339,12 +338,11 @@ public static void main(String[] args) {
 			Long endText = textMark.lastNode().getOffset();
 			System.out.println(startText);
 			//Get the sorted sentences
-			AnnotationSet sentences = (AnnotationSet) all.get("Sentence");
+			AnnotationSet sentences = all.get("Sentence");
 			//The sorted list of sentences. Every list item has a summa.
 			if ((sentences != null) && !sentences.isEmpty()){
-			  SentenceRanker ranker = new SentenceRanker();
 			  // Ranking must come before the loop, which reads each sentence's rank feature.
-			  ranker.RankSentences(sentences);
+			  SentenceRanker.RankSentences(sentences);
 			  // create the list
 			  listSent = new ArrayList(sentences);
 			  // sort it

@@ -330,7 +330,6 @@ public class LithuanianExtractor {
 
         FileFilter filter = new FileFilter(){
           public boolean accept(File pathname){
-            pathname.getName();
             return pathname.isFile();
           }
         };
@@ -372,7 +371,6 @@ public class LithuanianExtractor {
           if ( sentences != null && !sentences.isEmpty() && startText != null ){
             // sentences present
             AnnotationSet contSentences  = sentences.getContained(startText , endText);
-            new SentenceRanker();
             // Every sentence in the set must carry a "rank" feature after this call, because it is
             // read below with no null check.
             SentenceRanker.RankSentences(contSentences);

@@ -222,7 +222,6 @@ public class SwedishExtractor {
 			
 				FileFilter filter = new FileFilter() {
 					public boolean accept(File pathname) {
-						String filename = pathname.getName();
 						return (pathname.isFile());
 					}
 				};
@@ -262,8 +261,7 @@ public class SwedishExtractor {
 					if (sentences != null && !sentences.isEmpty() && startText != null){
 						// Only sentences inside the TEXT span are ranked and considered.
 						AnnotationSet contSentences = sentences.getContained(startText,endText);
-						SentenceRanker rk = new SentenceRanker();
-						rk.RankSentences(contSentences);
+						SentenceRanker.RankSentences(contSentences);
 						listSent = new ArrayList(contSentences);
 						// Sorting by offset makes s+1 the sentence's position in document order.
 						// The rank comes from SentenceRanker and is independent of that order.

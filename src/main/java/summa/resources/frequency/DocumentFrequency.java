@@ -87,7 +87,7 @@ public class DocumentFrequency extends AbstractLanguageAnalyser {
     if (vectors.isEmpty()) {
       return Factory.newFeatureMap();
     }
-    return ((Annotation) vectors.iterator().next()).getFeatures();
+    return vectors.iterator().next().getFeatures();
   }
 
   FeatureMap weigh(FeatureMap counts) {
