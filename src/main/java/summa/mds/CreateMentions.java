@@ -23,7 +23,7 @@ public class CreateMentions {
 	public static void main(String args[])
 	{
 		String data_store_base=args[0];
-		String person=args[1];
+		String name=args[1];
 		String types=args[2];
 		
 		
@@ -38,7 +38,7 @@ public class CreateMentions {
 			i++;
 		}
 		System.out.println(data_store_base);
-		CreateMentions(data_store_base,person,nes);
+		CreateMentions(data_store_base,name,nes);
 		
 	}
 	
@@ -67,13 +67,13 @@ public class CreateMentions {
 		//define the mentions
 		FeatureMap mentions_fm=Factory.newFeatureMap();
 		//the list of type of NE to be considaret as mentions
-		ArrayList l= new ArrayList(1);
-		for(int i=0;i<labels.length;i++) {l.add(i,labels[i]);}
+		ArrayList neTypes= new ArrayList(1);
+		for(int i=0;i<labels.length;i++) {neTypes.add(i,labels[i]);}
 				
 		
 		// The mention resource reads the list of annotation types to treat as mentions from
 		// "NEList".
-		mentions_fm.put("NEList", l);
+		mentions_fm.put("NEList", neTypes);
 		
 		
 		ProcessingResource createMentions=(ProcessingResource)Factory.createResource("summa.utils.CreateNEMention",

@@ -256,7 +256,7 @@ public static void main(String[] args) {
 	  Calendar calStart = Calendar.getInstance();
 	  String creole = args[0]; //Document Analyser
 	  String corpusLoc = args[1];   //Folder with the files to be processed
-	  String outFile = args[2];      //Folder where to put the results
+	  String outDir = args[2];       //Folder where to put the results
 	  String idfTableName = args[3]; //Table with IDFs
 	  long numDocs = new Long(args[4]).longValue(); //Number of documents used to build the table with IDF
 	  int maxRank = new Integer(args[5]).intValue();  //Only sentences with less or equal rank wil go to the summary (most important)
@@ -382,7 +382,7 @@ public static void main(String[] args) {
 		  }
 		  
 		  // The second argument counts all sentences, kept or not, and is 0 when none were read.
-		  extract.show(outFile+"/"+docName+".sgml", listSent.size());
+		  extract.show(outDir+"/"+docName+".sgml", listSent.size());
 		  
 		  //delete all annotations/document to free up the memory
 		  doc.cleanup();

@@ -276,7 +276,7 @@ public class LithuanianExtractor {
 
       String creole = args[0];
       String corpusLoc = args[1];
-      String outFile = args[2];
+      String outDir = args[2];
       String idfTableName = args[3];
       // A non-numeric count or rank throws NumberFormatException here, which is not caught.
       long numDocs = new Long(args[4]).longValue();
@@ -407,7 +407,7 @@ public class LithuanianExtractor {
 
           // numsent is the count of all contained sentences, not only those written, and 0 when
           // the document has none.
-          extract.show(outFile + "/" + docName + ".sgml", listSent.size());
+          extract.show(outDir + "/" + docName + ".sgml", listSent.size());
           // Frees the document's resources before moving on to the next one.
           doc.cleanup();
         } // end of each document in corpus

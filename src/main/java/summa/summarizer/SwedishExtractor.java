@@ -187,7 +187,7 @@ public class SwedishExtractor {
 			Calendar calStart = Calendar.getInstance();
 			String creole = args[0];
 			String corpusLoc = args[1];
-			String outFile = args[2];
+			String outDir = args[2];
 			String idfTableName = args[3];
 			long numDocs = new Long(args[4]).longValue();
 			int maxRank = new Integer(args[5]).intValue();
@@ -291,7 +291,7 @@ public class SwedishExtractor {
 						listSent = new ArrayList();
 					// Passes the count of all sentences in the TEXT span, not only those kept. The
 					// count is 0 when there are no sentences.
-					extract.show(outFile+"/"+docName+".sgml",listSent.size());
+					extract.show(outDir+"/"+docName+".sgml",listSent.size());
 					doc.cleanup();
 				}
 			}catch(GateException ee){
